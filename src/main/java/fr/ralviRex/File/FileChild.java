@@ -7,6 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.function.Function;
+import java.util.regex.Pattern;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -26,8 +27,6 @@ public class FileChild extends FileParent{
     public final int entrySize;
 
     public FileChild(@NotNull File directory, @NotNull String filePath, @NotNull String fileExtension, boolean compression, int entrySize) {
-        // String.split treats the separator as a regex; the middle dot has no regex meaning, but
-        // separators like "|" or "." would need escaping.
         this(directory, filePath, fileExtension, "\u00b7", compression, entrySize);
     }
 
@@ -87,9 +86,8 @@ public class FileChild extends FileParent{
                 if (str == null) str = "";
                 line.append(str).append(separator);
             }
-            // Only one character is removed, which is the whole trailing separator only for
-            // one-character separators.
-            if (!line.isEmpty()) line.deleteCharAt(line.length() - 1);
+            // Removes the trailing separator, whatever its length.
+            if (!line.isEmpty()) line.setLength(line.length() - separator.length());
 
             lines.add(line.toString());
         }
@@ -103,7 +101,7 @@ public class FileChild extends FileParent{
         for (String line : lines) {
             // The limit keeps extra separators inside the last field; lines with fewer fields are
             // skipped.
-            String[] parts = line.split(separator, entrySize);
+            String[] parts = line.split(Pattern.quote(separator), entrySize);
             if (parts.length == entrySize) {
                 Object[] objects = derializationFunction.apply(parts);
                 if (objects.length != entrySize) continue;
