@@ -80,6 +80,17 @@ class VarTest {
         Path file = folder.resolve("data/async.var");
         for (int i = 0; i < 100 && !readGzip(file).contains(uuid.toString()); i++) Thread.sleep(50);
         assertTrue(readGzip(file).contains(uuid.toString()));
+
+        // the main thread goes on setting and removing keys while the save runs
+        Var busy = Var.getNonNullVar(plugin, "busy");
+        for (int i = 0; i < 20000; i++) busy.setValue(VarTypes.UUID, "k" + i, uuid);
+        busy.saveAsync();
+        Path busyFile = folder.resolve("data/busy.var");
+        for (int i = 0; i < 100000 && readGzip(busyFile).isEmpty(); i++) {
+            busy.setValue(VarTypes.UUID, "extra", uuid);
+            busy.remove("extra");
+        }
+        assertTrue(readGzip(busyFile).contains("k19999\u00b7"));
     }
 
     @Test

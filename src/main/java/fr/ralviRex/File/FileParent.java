@@ -66,6 +66,7 @@ public class FileParent {
                 return Files.readAllLines(file.toPath()).toArray(new String[0]);
             } catch (IOException e) {
                 RalviRex.log.severe("Error when retrieving data from the file: " + file.toPath() + "; error: " + e.getMessage());
+                return new String[0];
             }
         }
 

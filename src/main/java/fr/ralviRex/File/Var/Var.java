@@ -77,7 +77,9 @@ public class Var {
         return vars.computeIfAbsent(filePath, k -> new Var(plugin, filePath));
     }
 
-    public void save() {
+    // save, unload, remove and setValue share this Var's lock, so an async save never sees the
+    // map change under it.
+    public synchronized void save() {
         fileChild.save();
     }
 
@@ -85,7 +87,7 @@ public class Var {
         Bukkit.getScheduler().runTaskAsynchronously(RalviRex.getInstance(), this::save);
     }
 
-    public void unload() {
+    public synchronized void unload() {
         // the cache is keyed by the short file path, so drop this instance by value
         vars.values().remove(this);
         // After unload, every method on this Var throws NullPointerException.
@@ -102,11 +104,11 @@ public class Var {
         return keySet;
     }
 
-    public void remove(@NotNull String key) {
+    public synchronized void remove(@NotNull String key) {
         fileChild.getData().remove(key);
     }
 
-    public <P, C> void setValue(@NotNull VarType<P, C> type, @NotNull String key, P value) {
+    public synchronized <P, C> void setValue(@NotNull VarType<P, C> type, @NotNull String key, P value) {
         // A null value deletes the key instead of storing null.
         if (value == null) remove(key);
         else fileChild.getData().put(key, new Object[]{value, type});
