@@ -106,8 +106,6 @@ public class FileChild extends FileParent{
                 Object[] objects = derializationFunction.apply(parts);
                 if (objects.length != entrySize) continue;
 
-                Object[] reconstructedArray = Arrays.copyOfRange(objects, 1, objects.length);
-
                 // Loading adds to existing data; a repeated key keeps its last row.
                 data.put(objects[0], Arrays.copyOfRange(objects, 1, objects.length));
             }
