@@ -35,24 +35,24 @@ public class Var {
     public Var(@NotNull Plugin plugin, @NotNull String filePath) {
 
         // Size 3 means a key plus the value array {value, type}.
-        FileChild var = new FileChild(new File(plugin.getDataFolder(), "data"), filePath, "var", true, 3);
+        FileChild fileChild = new FileChild(new File(plugin.getDataFolder(), "data"), filePath, "var", true, 3);
 
-        var.defineSerialization(objects -> {
+        fileChild.defineSerialization(objects -> {
             // objects is the row rebuilt by FileChild.save: {key, value, type}.
             VarType<Object, Object> varType = (VarType<Object, Object>) objects[2];
             return new String[]{(String) objects[0], varType.serialize(objects[1]), varType.toString()};
         });
-        var.defineDerialization(strings -> {
+        fileChild.defineDerialization(strings -> {
             VarType<?, ?> varType = VarType.fromString(strings[2]);
             // An unknown type name propagates out of load and aborts the constructor.
             if (varType == null) throw new RuntimeException("failed to get varType");
             return new Object[]{strings[0], varType.deserialize(strings[1]), varType};
         });
 
-        var.createFileDirectory();
-        var.load();
+        fileChild.createFileDirectory();
+        fileChild.load();
 
-        this.fileChild = var;
+        this.fileChild = fileChild;
     }
 
     public static boolean varFileExist(@NotNull Plugin plugin, @NotNull String filePath){
